@@ -1,7 +1,7 @@
 /*
  * Reads a byte range of a file, prints its MD5 and creates a self-signed keystore with keytool.
  * Arguments: file begin [length] keystore password commonName dnsNames ipNames
- * (dnsNames and ipNames are comma-separated; either may be an empty string).
+ * (dnsNames and ipNames are comma-separated; "," for none, as exec.args drops an empty argument).
  */
 import ru.evdaren.utilities.ssl.SslConfig
 import ru.evdaren.utilities.ssl.SslCreator

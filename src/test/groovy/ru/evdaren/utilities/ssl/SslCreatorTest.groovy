@@ -54,8 +54,9 @@ class SslCreatorTest {
         config.dnsNames = [] as Set
         config.ipNames = [] as Set
         new SslCreator(config).create()
-        assertNotEquals(first, certificate(config).publicKey)
-        assertNull(certificate(config).subjectAlternativeNames)
+        def second = certificate(config)
+        assertNotEquals(first, second.publicKey)
+        assertNull(second.subjectAlternativeNames)
     }
 
     @Test
