@@ -34,9 +34,10 @@ class File extends java.io.File {
             byte[] bytes
             len = raf.length()
             if (!srcLength) srcLength = len
-            // A start past the end gives an empty body whose srcLast is the file length.
+            // A start past the end gives an empty body of length 0 whose srcLast is the file length.
             if (len<srcBegin) {
                 bytes = new byte[0]
+                srcLength = 0
                 lastByte = len
             } else {
                 lastByte = srcBegin + srcLength

@@ -33,8 +33,8 @@ class FileTest {
         def file = write('0123456789'.bytes)
         assertBody(file.readBody(4), 4, 6, 10, '456789')
         assertBody(file.readBody(7, 100), 7, 3, 10, '789')
-        def empty = file.readBody(11, 2)
-        assertEquals([0, 10L], [empty.bytes.length, empty.srcLast])
+        assertBody(file.readBody(11, 2), 11, 0, 10, '')
+        assertBody(file.readBody(11), 11, 0, 10, '')
     }
 
     @Test
