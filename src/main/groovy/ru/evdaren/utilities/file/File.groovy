@@ -29,10 +29,9 @@ class File extends java.io.File {
     // Reads srcLength bytes from srcBegin; a null or zero length reads up to the end of the file
     public FileBody readBody(long srcBegin = 0, Long srcLength = null) {
         return new RandomAccessFile(this, "r").withCloseable { raf ->
-            long len = 0
-            long lastByte = 0
+            long len = raf.length()
+            long lastByte
             byte[] bytes
-            len = raf.length()
             if (!srcLength) srcLength = len
             // A start past the end gives an empty body of length 0 whose srcLast is the file length.
             if (len<srcBegin) {
