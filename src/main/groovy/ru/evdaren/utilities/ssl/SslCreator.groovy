@@ -31,8 +31,7 @@ class SslCreator {
     }
 
     public static File Create(SslConfig config) {
-        def sslCreator = new SslCreator(config)
-        sslCreator.create()
+        new SslCreator(config).create()
     }
 
     public File create() {
@@ -77,8 +76,8 @@ class SslCreator {
         if (config.dnsNames.size() > 0 || config.ipNames.size() > 0) {
             def sb = new StringBuilder()
             sb.append("SAN=")
-            config.dnsNames.each{ sb.append("dns:${it},".toString()) }
-            config.ipNames.each{ sb.append("ip:${it},".toString()) }
+            config.dnsNames.each{ sb.append("dns:${it},") }
+            config.ipNames.each{ sb.append("ip:${it},") }
             result.add("-ext")
             // отбрасываем последнюю запятую
             result.add(sb.substring(0, sb.length() - 1))
